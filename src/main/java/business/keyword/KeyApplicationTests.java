@@ -87,13 +87,13 @@ public class KeyApplicationTests {
 			// Uses the parent of the configured input path. For example, with parent C:\in,
 			// project "p" and file "s.xlsx", the result is C:\in\p\s.xlsx. Script, data and
 			// objects all come from that one workbook.
-			String inputFolder = new StringBuilder(String.valueOf(new File(Tools.getPropertyValue(systemProperties, ENConfigProperties.DIRETORIO_ENTRADA_SCRIPT_E_DADOS.value)).getParent())).append("\\").toString();
-			inputFolder = inputFolder.concat(new StringBuilder(String.valueOf(KeyApplication.projectName)).append("\\").toString());
+			String inputFolder = new StringBuilder(String.valueOf(new File(Tools.getPropertyValue(systemProperties, ENConfigProperties.DIRETORIO_ENTRADA_SCRIPT_E_DADOS.value)).getParent())).append(File.separator).toString();
+			inputFolder = inputFolder.concat(new StringBuilder(String.valueOf(KeyApplication.projectName)).append(File.separator).toString());
 			ARQUIVO_ENTRADA_SCRIPT_DADOS = inputFolder.concat(KeyApplication.scriptDataFileName);
 			ARQUIVO_ENTRADA_OBJETOS = inputFolder.concat(KeyApplication.scriptDataFileName);
 			// The configured output value must end with a separator. Colons become dashes because
 			// Windows paths reject ':'.
-			TEST_OUTPUT_PATH = Tools.getPropertyValue(systemProperties, ENConfigProperties.DIRETORIO_SAIDA_RESULTADOS.value).concat(new StringBuilder("reports\\").append(Tools.getActualDateTimeYMDHMS().replace(":", "-")).append("\\").toString());
+			TEST_OUTPUT_PATH = Tools.getPropertyValue(systemProperties, ENConfigProperties.DIRETORIO_SAIDA_RESULTADOS.value).concat(new StringBuilder("reports").append(File.separator).append(Tools.getActualDateTimeYMDHMS().replace(":", "-")).append(File.separator).toString());
 			
 			EXECUTION_FIELD_NAME 	= Tools.getPropertyValue(systemProperties, ENConfigProperties.GERAL_CAMPO_EXECUTAR.value);
 			VALUE_FIELD_NAME 		= Tools.getPropertyValue(systemProperties, ENConfigProperties.GERAL_CAMPO_VALOR.value);

@@ -606,7 +606,7 @@ public class Keyword {
 
 	public void takeScreenshot() throws Exception {
 		// Colons are replaced because Windows forbids them in file names.
-		String screenshotFilePath = KeyApplicationTests.TEST_OUTPUT_PATH + "screenshots\\"
+		String screenshotFilePath = KeyApplicationTests.TEST_OUTPUT_PATH + "screenshots" + File.separator
 				+ Tools.getActualDateTimeYMDHMS().replace(":", "_") + ".png";
 
 		if (driver instanceof WiniumDriver) {
