@@ -370,7 +370,7 @@ public class Keyword {
 		    char c = text.charAt(i);
 		    
 		    s.append(c).toString();
-			element.sendKeys(s);
+			element.sendKeys(String.valueOf(c));
 		}
 		
 	}
