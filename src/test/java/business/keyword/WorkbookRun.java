@@ -23,6 +23,12 @@ class WorkbookRun {
 	 * Each table's first row holds the column headers. Returns the report folder.
 	 */
 	static String run(String project, String[][] script, String[][] data, String[][] objects) throws Exception {
+		write(project, script, data, objects);
+		KeyApplication.main(new String[] { project, WORKBOOK });
+		return KeyApplicationTests.TEST_OUTPUT_PATH;
+	}
+
+	static File write(String project, String[][] script, String[][] data, String[][] objects) throws Exception {
 		File file = new File("target/it/" + project, WORKBOOK);
 		file.getParentFile().mkdirs();
 		try (Workbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
@@ -39,8 +45,7 @@ class WorkbookRun {
 			}
 			workbook.write(out);
 		}
-		KeyApplication.main(new String[] { project, WORKBOOK });
-		return KeyApplicationTests.TEST_OUTPUT_PATH;
+		return file;
 	}
 
 	/**
