@@ -364,12 +364,9 @@ public class Keyword {
 		WebElement element = findElementInAllFrames(locatorType, value);
 		element.clear();
 
-		StringBuilder s = new StringBuilder();
-		
 		for (int i = 0; i < text.length(); i++) {
 		    char c = text.charAt(i);
 		    
-		    s.append(c).toString();
 			element.sendKeys(String.valueOf(c));
 		}
 		

@@ -29,6 +29,7 @@ public class ReadExcel {
 	private String filePath;
 	private Workbook workbook;
 	private Sheet sheet;
+	private List<String> headers = new ArrayList<>();
 	private List<Integer> runRows = new ArrayList<>();
 	private int actualRowNum;
 
@@ -65,7 +66,7 @@ public class ReadExcel {
 		}
 		DataFormatter formatter = new DataFormatter();
 		FormulaEvaluator evaluator = workbook.getCreationHelper().createFormulaEvaluator();
-		List<String> headers = new ArrayList<>();
+		headers.clear();
 		for (Cell cell : sheet.getRow(0)) {
 			while (headers.size() < cell.getColumnIndex()) {
 				headers.add("");
@@ -103,12 +104,7 @@ public class ReadExcel {
 	 * Writes the value into the named column of the current row and saves the workbook file.
 	 */
 	public void setValueIntoACell(String column, String value) throws Exception {
-		int columnIndex = -1;
-		for (Cell cell : sheet.getRow(0)) {
-			if (column.equals(new DataFormatter().formatCellValue(cell).trim())) {
-				columnIndex = cell.getColumnIndex();
-			}
-		}
+		int columnIndex = headers.indexOf(column);
 		if (columnIndex < 0) {
 			throw new IllegalArgumentException("Column '" + column + "' not found in sheet " + sheet.getSheetName());
 		}

@@ -5,6 +5,7 @@ import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertTrue;
 
+import business.enumerator.ENConfigProperties;
 import business.util.ReadExcel;
 import business.util.Tools;
 
@@ -19,7 +20,7 @@ import org.testng.annotations.Test;
  * J9: the desktop steps as KeywordExec runs them, in a Winium session on the driver stand-in.
  */
 public class DesktopStepsTest {
-	private static final String KEYWORD = "business.keyword.Keyword";
+	private static final String KEYWORD = ENConfigProperties.KEYWORD_CLASS.value;
 	private static final String APPLICATION = "/usr/bin/xclock";
 
 	@Test

@@ -4,6 +4,8 @@ import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 
+import business.enumerator.ENConfigProperties;
+
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,6 +23,8 @@ import org.testng.annotations.Test;
  * J1, J2, J8 and J10: a workbook run without a browser.
  */
 public class RunWorkbookTest {
+	private static final String KEYUTIL = ENConfigProperties.KEYUTIL_CLASS.value;
+
 	private String output;
 	private String report;
 	private Process driverLeftOver;
@@ -92,15 +96,15 @@ public class RunWorkbookTest {
 	@Test
 	public void keyUtilValues() throws Exception {
 		KeywordExec exec = new KeywordExec();
-		String cpf = (String) exec.runReflectionMethod("business.keyword.KeyUtil", "cpf");
+		String cpf = (String) exec.runReflectionMethod(KEYUTIL, "cpf");
 		assertEquals(cpf.substring(9), mod11(cpf.substring(0, 9), 11) + "" + mod11(cpf.substring(0, 10), 11));
-		String cnpj = (String) exec.runReflectionMethod("business.keyword.KeyUtil", "cnpjFormatado");
+		String cnpj = (String) exec.runReflectionMethod(KEYUTIL, "cnpjFormatado");
 		assertTrue(cnpj.matches("\\d\\d\\.\\d{3}\\.\\d{3}/0001-\\d\\d"), cnpj);
 		String digits = cnpj.replaceAll("\\D", "");
 		assertEquals(digits.substring(12), mod11(digits.substring(0, 12), 9) + "" + mod11(digits.substring(0, 13), 9));
-		assertEquals(exec.runReflectionMethod("business.keyword.KeyUtil", "randomNumber", "x"), "");
-		assertEquals(exec.runReflectionMethod("business.keyword.KeyUtil", "randomNumberBetween", "7", ""), "");
-		assertEquals(((String) exec.runReflectionMethod("business.keyword.KeyUtil", "randomNumber", "5")).length(), 5);
+		assertEquals(exec.runReflectionMethod(KEYUTIL, "randomNumber", "x"), "");
+		assertEquals(exec.runReflectionMethod(KEYUTIL, "randomNumberBetween", "7", ""), "");
+		assertEquals(((String) exec.runReflectionMethod(KEYUTIL, "randomNumber", "5")).length(), 5);
 	}
 
 	/**
