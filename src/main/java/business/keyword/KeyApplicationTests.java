@@ -80,10 +80,11 @@ public class KeyApplicationTests {
 	}
 
 	@Test
-	private void setUpTest () {
+	private void setUpTest () throws Exception {
 		try {			
 			Properties systemProperties = new Properties();
 			systemProperties.load(RESOURCE_CONFIG_FILE);
+			RESOURCE_CONFIG_FILE.close();
 			// Uses the parent of the configured input path. For example, with parent C:\in,
 			// project "p" and file "s.xlsx", the result is C:\in\p\s.xlsx. Script, data and
 			// objects all come from that one workbook.
@@ -117,11 +118,12 @@ public class KeyApplicationTests {
 			LOGGER.info(ARQUIVO_ENTRADA_SCRIPT_DADOS);
 		} catch (Exception e) {
 			LOGGER.error("[{}]", e.getStackTrace()[1].getMethodName(), e);
+			throw e;
 		}
 	}
 
 	@Test (dependsOnMethods = "setUpTest")
-	private void excelFileExecution () {
+	private void excelFileExecution () throws Exception {
 		try {
 			excelSheetScript = new ReadExcel();
 			excelSheetScript.openSheet(ARQUIVO_ENTRADA_SCRIPT_DADOS, SCRIPT_SHEET);
@@ -135,6 +137,7 @@ public class KeyApplicationTests {
 						   excelSheetObjetos.getAllData());
 		} catch (Exception e) {
 			LOGGER.error("[{}]", e.getStackTrace()[1].getMethodName(), e);
+			throw e;
 		}
 	}
 
@@ -178,7 +181,7 @@ public class KeyApplicationTests {
 						if (!Objects.isNull(allRunData.get(dados[0]))) {
 							dados[1] = allRunData.get(dados[0]).get(line);
 							if (dados[1].startsWith("@")) {
-								dados[1] = executarComandoUtil(dados[1].replace("@", ""));
+								dados[1] = executarComandoUtil(dados[1].substring(1));
 							} else if (Strings.isNullOrEmpty(dados[1])) {
 								dados[1] = dados[0];
 							}
@@ -298,7 +301,9 @@ public class KeyApplicationTests {
 				ScreenCaptureMovie.stopRecording();
             } catch (Exception e) {
             	LOGGER.error("[{}]", e.getStackTrace()[1].getMethodName(), e); }
-				console.stop();
+				if (console != null) {
+					console.stop();
+				}
 			}
 	}
 }

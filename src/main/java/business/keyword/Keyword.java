@@ -255,6 +255,7 @@ public class Keyword {
 				if (found != null) {
 					return found;
 				}
+				driver.switchTo().parentFrame();
 			}
 		}
 		return null;
