@@ -23,7 +23,6 @@ import javax.imageio.ImageIO;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.openqa.selenium.By;
-import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.WebElement;
@@ -72,8 +71,8 @@ public class Keyword {
 	 * Locator types are matched case-sensitively. An unknown type returns null, and a null type
 	 * throws NullPointerException from the switch.
 	 */
-	public By locatorValue(String locatorTpye, String value) {
-		switch (locatorTpye) {
+	public By locatorValue(String locatorType, String value) {
+		switch (locatorType) {
 		case "id":
 			return By.id(value);
 		case "name":
@@ -274,9 +273,7 @@ public class Keyword {
 					.pollingEvery(POLLING_TIMEOUT, TimeUnit.MILLISECONDS)
 					.ignoring(NoSuchElementException.class);
 
-			return wait.until(webDriver -> {
-				return "complete".equals(((JavascriptExecutor) webDriver).executeScript("return document.readyState"));
-			});
+			return wait.until(webDriver -> "complete".equals(webDriver.executeScript("return document.readyState")));
 		}
 	}
 
@@ -340,8 +337,7 @@ public class Keyword {
 	
 	public void setTextAndTab(String locatorType, String value, String text) throws Exception {
 		setLastLoggedMessage("[" + Thread.currentThread().getStackTrace()[1].getMethodName()
-				+ " - LOCATE ELEMENT WITH '" + locatorType + "' EQUALS TO '" + value + "', INSERT TEXT '" + text +" AND TAB" 
-				+ "']");
+				+ " - LOCATE ELEMENT WITH '" + locatorType + "' EQUALS TO '" + value + "', INSERT TEXT '" + text + " AND TAB']");
 		logMessage();
 
 		WebElement element = findElementInAllFrames(locatorType, value);
@@ -452,10 +448,9 @@ public class Keyword {
 		
 		WebElement element = findElementInAllFrames(locatorType, value);
 		
-		JavascriptExecutor jse = (JavascriptExecutor) driver;
-	    // The script click fires without moving the pointer, so it reaches elements that are
-	    // covered by others.
-	    jse.executeScript("arguments[0].click();", element);
+		// The script click fires without moving the pointer, so it reaches elements that are
+		// covered by others.
+		driver.executeScript("arguments[0].click();", element);
 	}
 
 	public void wait(String value) throws InterruptedException {
@@ -576,8 +571,7 @@ public class Keyword {
 		KeyApplicationTests.excelSheetDados.setValueIntoACell(fieldToSave, texto);
 
 		setLastLoggedMessage("[" + Thread.currentThread().getStackTrace()[1].getMethodName()
-				+ " - LOCATE ELEMENT WITH '" + locatorType + "' EQUALS TO '" + value + "' E CAPTURAR O TEXTO]" + " => "
-				+ texto);
+				+ " - LOCATE ELEMENT WITH '" + locatorType + "' EQUALS TO '" + value + "' E CAPTURAR O TEXTO] => " + texto);
 		logMessage();
 	}
 
@@ -598,7 +592,7 @@ public class Keyword {
 		KeyApplicationTests.excelSheetDados.setValueIntoACell(fieldToSave, texto);
 
 		setLastLoggedMessage("[" + Thread.currentThread().getStackTrace()[1].getMethodName()
-				+ " - LOCALIZAR ALERTA E CAPTURAR O TEXTO]" + " => " + texto);
+				+ " - LOCALIZAR ALERTA E CAPTURAR O TEXTO] => " + texto);
 		logMessage();
 	}
 
@@ -608,7 +602,7 @@ public class Keyword {
 				+ Tools.getActualDateTimeYMDHMS().replace(":", "_") + ".png";
 
 		if (driver instanceof WiniumDriver) {
-			File scrFile = ((WiniumDriver) driver).getScreenshotAs(OutputType.FILE);
+			File scrFile = driver.getScreenshotAs(OutputType.FILE);
 			FileUtils.copyFile(scrFile, new File(screenshotFilePath));
 		} else if (!(driver instanceof InternetExplorerDriver)) {
 			// AShot scrolls through the page and stitches the viewports together, waiting 1000 ms
@@ -625,7 +619,7 @@ public class Keyword {
 		// The link names the newest file in the folder, which is taken to be the image just
 		// written. For IE, which writes none, it points at an earlier shot.
 		setLastLoggedMessage("[" + Thread.currentThread().getStackTrace()[1].getMethodName() + "] - " +
-							"<a href='" + "./screenshots/" + Tools.getNewestFileInFolder(KeyApplicationTests.TEST_OUTPUT_PATH + "screenshots").getName() + "'" + " target='_blank'>" + "<u>" + "<b>LINK</b>" + "</u>" + "</a>");
+							"<a href='./screenshots/" + Tools.getNewestFileInFolder(KeyApplicationTests.TEST_OUTPUT_PATH + "screenshots").getName() + "' target='_blank'><u><b>LINK</b></u></a>");
 		logMessage();
 	}
 
@@ -636,7 +630,7 @@ public class Keyword {
 				Tools.getActualDateTimeDMYHMS().replace(":", "_"));
 
 		setLastLoggedMessage("[" + Thread.currentThread().getStackTrace()[1].getMethodName() + "] - " +
-				"<a href='" + "./movies/" + Tools.getNewestFileInFolder(KeyApplicationTests.TEST_OUTPUT_PATH + "movies").getName() + "'" + " target='_blank'>" + "<u>" + "<b>LINK</b>" + "</u>" + "</a>");
+				"<a href='./movies/" + Tools.getNewestFileInFolder(KeyApplicationTests.TEST_OUTPUT_PATH + "movies").getName() + "' target='_blank'><u><b>LINK</b></u></a>");
 		logMessage();
 
 	}
