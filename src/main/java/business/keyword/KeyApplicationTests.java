@@ -88,13 +88,13 @@ public class KeyApplicationTests {
 			// Uses the parent of the configured input path. For example, with parent C:\in,
 			// project "p" and file "s.xlsx", the result is C:\in\p\s.xlsx. Script, data and
 			// objects all come from that one workbook.
-			String inputFolder = new StringBuilder(String.valueOf(new File(Tools.getPropertyValue(systemProperties, ENConfigProperties.DIRETORIO_ENTRADA_SCRIPT_E_DADOS.value)).getParent())).append(File.separator).toString();
-			inputFolder = inputFolder.concat(new StringBuilder(String.valueOf(KeyApplication.projectName)).append(File.separator).toString());
+			String inputFolder = new File(Tools.getPropertyValue(systemProperties, ENConfigProperties.DIRETORIO_ENTRADA_SCRIPT_E_DADOS.value)).getParent() + File.separator;
+			inputFolder = inputFolder.concat(KeyApplication.projectName + File.separator);
 			ARQUIVO_ENTRADA_SCRIPT_DADOS = inputFolder.concat(KeyApplication.scriptDataFileName);
 			ARQUIVO_ENTRADA_OBJETOS = inputFolder.concat(KeyApplication.scriptDataFileName);
 			// The configured output value must end with a separator. Colons become dashes because
 			// Windows paths reject ':'.
-			TEST_OUTPUT_PATH = Tools.getPropertyValue(systemProperties, ENConfigProperties.DIRETORIO_SAIDA_RESULTADOS.value).concat(new StringBuilder("reports").append(File.separator).append(Tools.getActualDateTimeYMDHMS().replace(":", "-")).append(File.separator).toString());
+			TEST_OUTPUT_PATH = Tools.getPropertyValue(systemProperties, ENConfigProperties.DIRETORIO_SAIDA_RESULTADOS.value).concat("reports" + File.separator + Tools.getActualDateTimeYMDHMS().replace(":", "-") + File.separator);
 			
 			EXECUTION_FIELD_NAME 	= Tools.getPropertyValue(systemProperties, ENConfigProperties.GERAL_CAMPO_EXECUTAR.value);
 			VALUE_FIELD_NAME 		= Tools.getPropertyValue(systemProperties, ENConfigProperties.GERAL_CAMPO_VALOR.value);
@@ -200,7 +200,7 @@ public class KeyApplicationTests {
 					valor = allRunObjects.get(REFERENCE_FIELD_NAME).get(allRunObjects.get(VALUE_FIELD_NAME).lastIndexOf(valor));
 					if (valor.contains("{{") && valor.contains("}}")) {
 						String aux = valor.substring(valor.indexOf("{{") + 2, valor.indexOf("}}"));
-						valor = valor.replace(new StringBuilder("{{").append(aux).append("}}").toString(), allRunData.get(aux).get(line));
+						valor = valor.replace("{{" + aux + "}}", allRunData.get(aux).get(line));
 					}
 				}
 				// This starts as FAILED and is set to PASSED only after the keyword method
@@ -220,14 +220,13 @@ public class KeyApplicationTests {
 
 				List<Object> myParamList = data.toArrayListKeys();
 				// The array is a String[], so any non-String parameter throws ArrayStoreException.
-				Object[] paramListObject = new String[myParamList.size()];
-	            paramListObject = myParamList.toArray(paramListObject);
-	            
-	            // The first failing step skips the remaining steps of this data row. The next row
-	            // still runs.
-	            if (!executarComando(data, htmlData, paramListObject)) {
-	            	break;
-	            }
+				Object[] paramListObject = myParamList.toArray(new String[myParamList.size()]);
+
+				// The first failing step skips the remaining steps of this data row. The next row
+				// still runs.
+				if (!executarComando(data, htmlData, paramListObject)) {
+					break;
+				}
 			}
 		} catch (Exception e) {
 			LOGGER.error("[{}]", e.getStackTrace()[1].getMethodName(), e);
@@ -256,12 +255,11 @@ public class KeyApplicationTests {
 			// shows both messages joined by " => ".
 			String msg = Keyword.getLastLoggedMessage();
 			try {
-				paramListObject = new Object[0];
-				exeKey.runReflectionMethod(KEYWORD_CLASS, "takeScreenshot", paramListObject);
+				exeKey.runReflectionMethod(KEYWORD_CLASS, "takeScreenshot");
 			} catch (Exception e1) {
 				LOGGER.error("[{}]", e1.getStackTrace()[1].getMethodName(), e1);
 			}
-			htmlData.setStep(new StringBuilder(String.valueOf(msg)).append(" => ").append(Keyword.getLastLoggedMessage()).toString());
+			htmlData.setStep(msg + " => " + Keyword.getLastLoggedMessage());
 			relatorio.add(htmlData);
 			LOGGER.error("[{}]", e.getStackTrace()[1].getMethodName(), e);
 			return Boolean.FALSE;
@@ -288,7 +286,7 @@ public class KeyApplicationTests {
 	@AfterSuite (alwaysRun = true)
 	private static Boolean processResults () {
 		try {			
-			Tools.appendDataToAFile(console.stop(), new StringBuilder(String.valueOf(KeyApplicationTests.TEST_OUTPUT_PATH)).append("application.log").toString());
+			Tools.appendDataToAFile(console.stop(), TEST_OUTPUT_PATH + "application.log");
 			// An empty report list throws here, so FALSE is returned. Recording and console
 			// capture are still stopped in finally.
 			new HTMLReport(relatorio.get(0).headers(), relatorio);
@@ -299,11 +297,12 @@ public class KeyApplicationTests {
 		} finally {
 			try {
 				ScreenCaptureMovie.stopRecording();
-            } catch (Exception e) {
-            	LOGGER.error("[{}]", e.getStackTrace()[1].getMethodName(), e); }
-				if (console != null) {
-					console.stop();
-				}
+			} catch (Exception e) {
+				LOGGER.error("[{}]", e.getStackTrace()[1].getMethodName(), e);
 			}
+			if (console != null) {
+				console.stop();
+			}
+		}
 	}
 }
