@@ -16,7 +16,7 @@ import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
 /**
- * J3 to J7: a workbook that fills a form (one field in the second of two iframes), answers its alerts and takes a
+ * Browser steps: a workbook that fills a form (one field in the second of two iframes), answers its alerts and takes a
  * screenshot in Chrome (row 1), then opens Edge on the driver stand-in and fails in it (row 2).
  */
 public class BrowserRunTest {

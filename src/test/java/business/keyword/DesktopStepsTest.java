@@ -17,7 +17,7 @@ import org.testng.annotations.AfterClass;
 import org.testng.annotations.Test;
 
 /**
- * J9: the desktop steps as KeywordExec runs them, in a Winium session on the driver stand-in.
+ * The desktop steps as KeywordExec runs them, in a Winium session on the driver stand-in.
  */
 public class DesktopStepsTest {
 	private static final String KEYWORD = ENConfigProperties.KEYWORD_CLASS.value;

@@ -20,7 +20,7 @@ import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
 /**
- * J1, J2, J8 and J10: a workbook run without a browser.
+ * A workbook run without a browser: data rows, "@" data cells, video capture and process clean-up.
  */
 public class RunWorkbookTest {
 	private static final String KEYUTIL = ENConfigProperties.KEYUTIL_CLASS.value;
